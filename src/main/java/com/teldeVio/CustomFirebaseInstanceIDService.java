@@ -1,0 +1,6 @@
+package com.teldeVio;
+
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class CustomFirebaseInstanceIDService extends FirebaseInstanceIdService {
+}
