@@ -30,7 +30,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.brireVio.asyncTask.MyAsyncTask;
+import com.obrodor.asyncTask.MyAsyncTask;
 import com.brireVio.utils.LoginUtil;
 import com.brireVio.utils.SharedPreferencesHelper;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -102,7 +102,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 String ans = (String) msg.obj;
-                String[] data = ans.split(";;");
+                String[] data = ans.split(";;", -1);
 
                 editUsername.setText(data[0]);
                 editPass.setText(data[1]);

@@ -148,7 +148,7 @@ public class ProfileActivity extends AppCompatActivity
             {
                 // The reply must hold at least five fields joined by ";;" in fixed order, e.g.
                 // "u;;p;;n;;e;;t" gives username u, password p, name n, email e and phone t.
-                String data[] = ((String) msg.obj).split(";;");
+                String data[] = ((String) msg.obj).split(";;", -1);
                 editUsername.setText(data[0]);
                 editPass.setText(data[1]);
                 editCompleteName.setText(data[2]);

@@ -11,7 +11,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.teldeVio.asyncTask.MyAsyncTask;
+import com.obrodor.asyncTask.MyAsyncTask;
 import com.teldeVio.utils.LoginUtil;
 import com.teldeVio.utils.SharedPreferencesHelper;
 

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.teldeVio.asyncTask.MyAsyncTask;
+import com.obrodor.asyncTask.MyAsyncTask;
 import com.teldeVio.utils.LoginUtil;
 import com.teldeVio.utils.SharedPreferencesHelper;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.brireVio.asyncTask.HttpPostGetInfoThread;
-import com.brireVio.asyncTask.HttpPostImageThread;
-import com.brireVio.asyncTask.HttpPostThread;
+import com.obrodor.asyncTask.HttpPostGetInfoThread;
+import com.obrodor.asyncTask.HttpPostImageThread;
+import com.obrodor.asyncTask.HttpPostThread;
 
 import java.util.ArrayList;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.teldeVio.asyncTask.HttpPostGetInfoThread;
-import com.teldeVio.asyncTask.HttpPostImageThread;
-import com.teldeVio.asyncTask.HttpPostThread;
+import com.obrodor.asyncTask.HttpPostGetInfoThread;
+import com.obrodor.asyncTask.HttpPostImageThread;
+import com.obrodor.asyncTask.HttpPostThread;
 
 import java.util.ArrayList;
 import java.util.List;
