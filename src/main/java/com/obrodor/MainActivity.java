@@ -1,10 +1,10 @@
 package com.obrodor;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
