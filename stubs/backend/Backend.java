@@ -1,23 +1,32 @@
 /*
  * Stand-in for the club backend that the brands' Config name (the real one can't be had): a small
- * JDK-only HTTP server answering the five pages that the app posts to, with accounts kept apart
- * per ?cliente=. Run it as `java stubs/backend/Backend.java [port]` (port 80 by default, since the
- * app's URLs name none); the tests and the start run it in-process.
+ * JDK-only HTTPS server answering the five pages that the app posts to, with accounts kept apart
+ * per ?cliente=. Its key and certificate are in target/tls/backend.p12 (password "backend"), which
+ * the build makes with keytool and the tests trust. Run it as `java stubs/backend/Backend.java [port]`
+ * (port 443 by default, since the app's URLs name none); the tests and the start run it in-process.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 
@@ -32,15 +41,29 @@ public class Backend {
     }
 
     private final Map<String, Map<String, Account>> clients = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    public Backend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+    public Backend(int port) throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls(System.getProperty("backend.keystore", "target/tls/backend.p12"))));
         server.createContext("/", this::handle);
     }
 
-    public static void main(String[] args) throws IOException {
-        new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 80).start();
+    public static void main(String[] args) throws IOException, GeneralSecurityException {
+        new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 443).start();
+    }
+
+    private static SSLContext tls(String keystore) throws IOException, GeneralSecurityException {
+        char[] password = "backend".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
     }
 
     public Backend start() {
@@ -123,6 +146,7 @@ public class Backend {
             case "SubeFotoApp.php":
                 if (account == null) {
                     answer = "2";
+                    status = 404;
                 } else {
                     account.image = Base64.getMimeDecoder().decode(form.getOrDefault("image", ""));
                     System.out.println("backend: picture of " + name + ", " + account.image.length + " bytes");

@@ -1,5 +1,5 @@
 /*
- * What the tests and the start share: the phone's part under Robolectric. It runs the backend
+ * What the tests and the start share: the phone's part under Robolectric (see Runner). It runs the backend
  * stand-in, runs the app's background tasks on counted threads, waits for them and idles the main
  * looper, and starts each activity that another one asked for, as Android would.
  */
@@ -29,12 +29,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+@RunWith(Runner.class)
 public abstract class Phone {
     private static Backend backend;
     private static final ExecutorService THREADS = Executors.newCachedThreadPool();
@@ -62,10 +64,10 @@ public abstract class Phone {
         backend();
     }
 
-    /** The backend stand-in on port 80, started again after stopBackend. */
+    /** The backend stand-in on port 443, started again after stopBackend. */
     public static Backend backend() throws Exception {
         if (backend == null) {
-            backend = new Backend(80).start();
+            backend = new Backend(443).start();
         }
         return backend;
     }

@@ -101,8 +101,12 @@ public class ProfileActivity extends AppCompatActivity {
         LoginUtil.getInstance().getUserProfile(ProfileActivity.this, SharedPreferencesHelper.getInstance(getApplicationContext()).getUser(),  SharedPreferencesHelper.getInstance(getApplicationContext()).getPass(), new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what == MyAsyncTask.EXCEPTION_ERROR) // Sin respuesta: los campos quedan vacíos
+                    return;
                 String ans = (String) msg.obj;
                 String[] data = ans.split(";;", -1);
+                if (data.length < 5) // Respuesta sin perfil (usuario o contraseña rechazados)
+                    return;
 
                 editUsername.setText(data[0]);
                 editPass.setText(data[1]);
@@ -125,8 +129,10 @@ public class ProfileActivity extends AppCompatActivity {
                     String answer = (String) msg.obj;
                     int ans = Integer.valueOf(answer);
                     if(ans == 1){ // Si la operacion terminó satisfactoriamente
-                        if (imageChanged)
+                        if (imageChanged) {
+                            SharedPreferencesHelper.getInstance(getApplicationContext()).setPass(pass);
                             sendProfileImage(userName,pass);
+                        }
                         else{
                             SharedPreferencesHelper.getInstance(getApplicationContext()).setPass(pass);
                             Intent myIntent = new Intent(ProfileActivity.this, LoginActivity.class);
@@ -334,6 +340,7 @@ public class ProfileActivity extends AppCompatActivity {
                         options.inSampleSize = 1;
                         options.inScreenDensity = DisplayMetrics.DENSITY_LOW;
                         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+                        is.close();
 
                         profileImageView.setImageBitmap(bitmap);
                         imageChanged = true;

@@ -47,8 +47,10 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
         Map data = message.getData();
         String mensaje = (String) data.get("message");
 
-        /* call the notification function */
-        sendNotification(mensaje);
+        /* call the notification function, when the data holds a message */
+        if (mensaje != null) {
+            sendNotification(mensaje);
+        }
     }
 
 
@@ -57,7 +59,8 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
      When the user taps on the notification, MainActivity
      is opened with the message and url as extras.
 
-     @param: String msg (text and url separated by "PEMPEROR")
+     @param: String msg (text and url separated by "PEMPEROR";
+     a text without "PEMPEROR" opens MainActivity with no url)
 
      *********************************************************/
 
@@ -65,7 +68,7 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
 
         String[] vector = msg.split("PEMPEROR");
         String message = vector[0];
-        String url = vector[1];
+        String url = vector.length > 1 ? vector[1] : null;
 
         final int NOTIFY_ID = NOTIFICATION_ID;
 

@@ -63,6 +63,12 @@ public class InitialActivity extends AppCompatActivity {
                             startActivity(intent);
                             InitialActivity.this.finish();
 
+                        } else {
+
+                            /* credentials refused. Show Login Screen */
+                            Intent intent = new Intent(InitialActivity.this, LoginActivity.class);
+                            startActivity(intent);
+                            InitialActivity.this.finish();
                         }
                     }
 

@@ -4,9 +4,9 @@
  * getUserProfile, using the user and password kept in SharedPreferencesHelper. Tapping the picture
  * opens a context menu for gallery or camera. Either result goes through doCrop and comes back to
  * onActivityResult, which decodes the cropped file into profileImageView and sets imageChanged.
- * Saving sends the text fields first. Only when the server answers 1 and imageChanged is set does
- * it upload the picture, and the new password is stored and LoginActivity started only after the
- * last step succeeds.
+ * Saving sends the text fields first. Only when the server answers 1 is the new password stored,
+ * and only when imageChanged is set is the picture uploaded; LoginActivity is started only after
+ * the last step succeeds.
  */
 package com.obrodor;
 
@@ -147,8 +147,17 @@ public class ProfileActivity extends AppCompatActivity
             public void handleMessage(Message msg)
             {
                 // The reply must hold at least five fields joined by ";;" in fixed order, e.g.
-                // "u;;p;;n;;e;;t" gives username u, password p, name n, email e and phone t.
+                // "u;;p;;n;;e;;t" gives username u, password p, name n, email e and phone t. A
+                // failed request or a shorter reply, such as a refusal, leaves the fields empty.
+                if (msg.what == MyAsyncTask.EXCEPTION_ERROR)
+                {
+                    return;
+                }
                 String data[] = ((String) msg.obj).split(";;", -1);
+                if (data.length < 5)
+                {
+                    return;
+                }
                 editUsername.setText(data[0]);
                 editPass.setText(data[1]);
                 editCompleteName.setText(data[2]);
@@ -181,11 +190,12 @@ public class ProfileActivity extends AppCompatActivity
 
                     if (ans == 1) {
 
-                        // With a new picture, storing the password and navigating wait for
-                        // sendProfileImage's handler, so a failed upload keeps the user here even
-                        // though the text fields were already saved.
+                        // The server holds the new password now. With a new picture, navigating
+                        // waits for sendProfileImage's handler, so a failed upload keeps the user
+                        // here even though the text fields were already saved.
                         if(imageChanged)
                         {
+                            SharedPreferencesHelper.getInstance(getApplicationContext()).setPass(pass);
                             sendProfileImage(userName, pass);
                         }
                         else
@@ -510,6 +520,7 @@ public class ProfileActivity extends AppCompatActivity
                         options.inScreenDensity = DisplayMetrics.DENSITY_LOW;
 
                         Bitmap pic = BitmapFactory.decodeStream(is, null, options);
+                        is.close();
 
                         profileImageView.setImageBitmap(pic);
 

@@ -23,17 +23,19 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		remoteMessage.getFrom();
 		String message = remoteMessage.getData().get("message");
-		sendNotification(message);
+		if (message != null) {
+			sendNotification(message);
+		}
 	}
 	/**
 	 * Dispara la notificación asociada al mensaje
 	 * @param msg mensaje de evento
 	 */
 	private void sendNotification(String msg) {		
-		// Separar el texto del mensaje y la URL
+		// Separar el texto del mensaje y la URL (un texto sin separador no lleva URL)
 		String[] values = msg.split("PEMPEROR");
 		String message = values[0];
-		String url = values[1];
+		String url = values.length > 1 ? values[1] : null;
 
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -47,6 +47,10 @@ public class InitialActivity extends AppCompatActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);                   
       		 				finish();    	
+    					 } else {
+    						// Credenciales rechazadas: volver a la pantalla de login
+    						startActivity(new Intent(InitialActivity.this, LoginActivity.class));
+    						finish();
     					 }
                     }	     
     				if (msg.what == MyAsyncTask.EXCEPTION_ERROR) {						

@@ -17,15 +17,12 @@ import com.brireVio.utils.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import phone.Phone;
 
-@RunWith(RobolectricTestRunner.class)
 public class BrireVioTest extends Phone {
 
     private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -117,6 +114,8 @@ public class BrireVioTest extends Phone {
     public void profileSaveRefusals() throws Exception {
         backend().add(100, "pablo", "pw1", "", "", "");
         prefs.setUser("pablo");
+        prefs.setPass("old");
+        assertArrayEquals(new String[] {"", "", "", "", ""}, fields(launch(ProfileActivity.class, new Intent())));
         prefs.setPass("pw1");
         ProfileActivity profile = launch(ProfileActivity.class, new Intent());
         type(profile, R.id.txtPassword, "");
@@ -133,5 +132,6 @@ public class BrireVioTest extends Phone {
         click(profile, R.id.btn_save);
         assertEquals(app.getString(R.string.registration_failed), dialog());
         assertNull(shadowOf(profile).getNextStartedActivity());
+        assertEquals("", text(launch(ProfileActivity.class, new Intent()), R.id.txtUsername));
     }
 }

@@ -22,16 +22,13 @@ import com.obrodor.utils.SharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import phone.Phone;
 
-@RunWith(RobolectricTestRunner.class)
 public class ObrodorTest extends Phone {
 
     private Context app;
@@ -58,6 +55,8 @@ public class ObrodorTest extends Phone {
         assertEquals(MainActivity.class, follow(launch(InitialActivity.class, new Intent())).getClass());
         assertEquals("code-1", backend().account(1002, "ana").gcmcode);
 
+        prefs.setPass("old");
+        assertEquals(LoginActivity.class, follow(launch(InitialActivity.class, new Intent())).getClass());
         stopBackend();
         assertEquals(LoginActivity.class, follow(launch(InitialActivity.class, new Intent())).getClass());
     }
@@ -168,6 +167,9 @@ public class ObrodorTest extends Phone {
     @Test
     public void profileSaveRefusals() throws Exception {
         signedIn("ana", "pw1", "600");
+        prefs.setPass("old");
+        assertEquals("", text(launch(ProfileActivity.class, new Intent()), R.id.txtUsername));
+        prefs.setPass("pw1");
         ProfileActivity profile = launch(ProfileActivity.class, new Intent());
         type(profile, R.id.txtUsername, "");
         click(profile, R.id.btn_save);
@@ -183,6 +185,7 @@ public class ObrodorTest extends Phone {
         assertEquals(app.getString(R.string.registration_failed), dialog());
         assertNull(shadowOf(profile).getNextStartedActivity());
         assertEquals("pw1", prefs.getPass());
+        assertEquals("", text(launch(ProfileActivity.class, new Intent()), R.id.txtUsername));
     }
 
     @Test
@@ -204,5 +207,9 @@ public class ObrodorTest extends Phone {
             assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
             assertEquals(" http://club.example/reserva", open.getStringExtra("url"));
         }
+        Robolectric.buildService(CustomFcmListenerService.class, new Intent().putExtra("message", "Sin enlace")).create().startCommand(0, 1);
+        assertNull(shadowOf(shadowOf(manager).getNotification(id + 3).contentIntent).getSavedIntent().getStringExtra("url"));
+        Robolectric.buildService(CustomFcmListenerService.class, new Intent().putExtra("from", "club")).create().startCommand(0, 1);
+        assertEquals(4, shadowOf(manager).size());
     }
 }

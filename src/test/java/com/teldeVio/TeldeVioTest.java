@@ -28,16 +28,13 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import phone.Phone;
 
-@RunWith(RobolectricTestRunner.class)
 public class TeldeVioTest extends Phone {
 
     private Context app;
@@ -60,6 +57,8 @@ public class TeldeVioTest extends Phone {
         assertEquals(MainActivity.class, follow(launch(InitialActivity.class, new Intent())).getClass());
         assertEquals("code-1", backend().account(1000, "toni").gcmcode);
 
+        prefs.setPass("old");
+        assertEquals(LoginActivity.class, follow(launch(InitialActivity.class, new Intent())).getClass());
         stopBackend();
         assertEquals(LoginActivity.class, follow(launch(InitialActivity.class, new Intent())).getClass());
     }
@@ -159,6 +158,10 @@ public class TeldeVioTest extends Phone {
             assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
             assertEquals("Clase a las 18 ", open.getStringExtra("message"));
         }
+        Robolectric.buildService(CustomFcmListenerService.class, new Intent().putExtra("message", "Sin enlace")).create().startCommand(0, 1);
+        assertNull(shadowOf(shadowOf(manager).getNotification(id + 3).contentIntent).getSavedIntent().getStringExtra("url"));
+        Robolectric.buildService(CustomFcmListenerService.class, new Intent().putExtra("from", "club")).create().startCommand(0, 1);
+        assertEquals(4, shadowOf(manager).size());
     }
 
     @Test
@@ -179,10 +182,13 @@ public class TeldeVioTest extends Phone {
         Bitmap picture = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
         LoginUtil.getInstance().sendProfileImage(screen, "toni", picture, handler);
         settle();
+        LoginUtil.getInstance().sendProfileImage(screen, "nobody", picture, handler);
+        settle();
 
         assertEquals("toni;;pw1;;Antonio Peña;;toni@club.es;;600", replies.get(0));
         assertEquals("1", replies.get(1));
         assertNull(replies.get(2));
+        assertEquals("error", replies.get(3));
         Backend.Account account = backend().account(1000, "toni");
         assertArrayEquals(new String[] {"pw2", ""}, new String[] {account.pwd, account.phone});
         assertEquals(200, BitmapFactory.decodeByteArray(account.image, 0, account.image.length).getHeight());

@@ -13,12 +13,15 @@ import com.brireVio.R;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class HttpPostImageThread extends AsyncTask<Integer, Integer, Integer>{
 	public static final int SUCCESS = 1;
@@ -61,8 +64,13 @@ public class HttpPostImageThread extends AsyncTask<Integer, Integer, Integer>{
 		    HttpPost httppost = new HttpPost(url);
 		    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-		    // Execute HTTP Post Request
-		    httpclient.execute(httppost);
+		    // Execute HTTP Post Request; an answer other than 200 OK is an error
+		    HttpResponse response = httpclient.execute(httppost);
+		    EntityUtils.consume(response.getEntity());
+		    httpclient.getConnectionManager().shutdown();
+		    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+		    	return MyAsyncTask.EXCEPTION_ERROR;
+		    }
 		} catch (Exception e) {			
 			e.printStackTrace();
 			return MyAsyncTask.EXCEPTION_ERROR;

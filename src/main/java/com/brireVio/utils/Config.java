@@ -8,26 +8,26 @@ public class Config {
     public final static int CLIENT = 100;
 
    public static final String getUrlRegister(){
-	   return  "http://www.app-backend.example/RegisterGCM.php";
+	   return  "https://www.app-backend.example/RegisterGCM.php";
    }
 
    public static final String getUrlLogin(){
-	   return  "http://www.app-backend.example/LoginApp01.php?cliente="+CLIENT;
+	   return  "https://www.app-backend.example/LoginApp01.php?cliente="+CLIENT;
    }
    public static final String getUrlRegisterUser(){
-	   return  "http://www.app-backend.example/RegistroApp.php?cliente="+CLIENT;
+	   return  "https://www.app-backend.example/RegistroApp.php?cliente="+CLIENT;
    }
    public static final String getUrlGetProfileUser(){
-	   return  "http://www.app-backend.example/RegistroActApp.php?cliente="+CLIENT;
+	   return  "https://www.app-backend.example/RegistroActApp.php?cliente="+CLIENT;
    }
    public static final String getUrlSaveProfileUser(){
-	   return  "http://www.app-backend.example/RegistroUpdateApp.php?cliente="+CLIENT;
+	   return  "https://www.app-backend.example/RegistroUpdateApp.php?cliente="+CLIENT;
    }   
    public static final String getUrlSendProfileImage(){
-	   return  "http://www.app-backend.example/SubeFotoApp.php?cliente="+CLIENT;
+	   return  "https://www.app-backend.example/SubeFotoApp.php?cliente="+CLIENT;
    }  
    public static final String getUrlUnregister(){
-	   return  "http://www.app-backend.example/UnRegisterGCM.php?cliente="+CLIENT;
+	   return  "https://www.app-backend.example/UnRegisterGCM.php?cliente="+CLIENT;
    }     
 
    public static final String APP_NAME = "PadelApp";
@@ -35,8 +35,8 @@ public class Config {
    public static boolean isNetworkConnected(Context context) {
 	   ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	   NetworkInfo ni = cm.getActiveNetworkInfo();
-	   if (ni == null) {
-		   // There are no active networks.
+	   if (ni == null || !ni.isConnected()) {
+		   // There are no active networks, or the active one can't carry traffic yet.
 		   return false;
 	   } else
 		   return true;

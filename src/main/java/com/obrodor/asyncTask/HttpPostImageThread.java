@@ -19,12 +19,15 @@ import com.obrodor.R;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class HttpPostImageThread extends AsyncTask<Integer, Integer, Integer>
 {
@@ -83,9 +86,15 @@ public class HttpPostImageThread extends AsyncTask<Integer, Integer, Integer>
             HttpPost httppost = new HttpPost(url);
 
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            // The response is never read, so any reply, including an HTTP error status, ends as
-            // ACCEPT_REQUEST; only a thrown exception gives EXCEPTION_ERROR.
-            httpclient.execute(httppost);
+            // The reply's text is not read, only its status: anything but 200 OK, like a thrown
+            // exception, gives EXCEPTION_ERROR. The client's connection is released either way.
+            HttpResponse response = httpclient.execute(httppost);
+            EntityUtils.consume(response.getEntity());
+            httpclient.getConnectionManager().shutdown();
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+            {
+                return MyAsyncTask.EXCEPTION_ERROR;
+            }
         }
         catch (Exception e)
         {

@@ -1,7 +1,8 @@
 /*
  * Posts a list of name/value pairs as a form in the background behind a non-cancelable progress
  * dialog. onPostExecute hands MyAsyncTask.ACCEPT_REQUEST with the reply's text as obj, or
- * EXCEPTION_ERROR when the request threw, to the caller's Handler, and closes the dialog.
+ * EXCEPTION_ERROR when the request threw or the server answered other than 200 OK, to the caller's
+ * Handler, and closes the dialog.
  */
 package com.obrodor.asyncTask;
 
@@ -15,6 +16,7 @@ import com.obrodor.R;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -59,6 +61,10 @@ public class HttpPostThread extends MyAsyncTask
             httppost.setEntity(new UrlEncodedFormEntity(pairs));
             HttpResponse response = httpclient.execute(httppost);
             answer = EntityUtils.toString(response.getEntity());
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+            {
+                return MyAsyncTask.EXCEPTION_ERROR;
+            }
         }
         catch (Exception e)
         {

@@ -11,36 +11,36 @@ public class Config {
 	static public final int CLIENT = 1002;
 	
 	public static final String getUrlRegister() {
-		return "http://www.courtservice.example/RegisterGCM.php";
+		return "https://www.courtservice.example/RegisterGCM.php";
 	}
 
 	public static final String getUrlLogin() {
-		return "http://www.courtservice.example/LoginApp01.php?cliente=" + CLIENT;
+		return "https://www.courtservice.example/LoginApp01.php?cliente=" + CLIENT;
 	}
 	
 	public static final String getUrlRegisterUser() {
-		return "http://www.courtservice.example/RegistroApp.php?cliente=" + CLIENT;
+		return "https://www.courtservice.example/RegistroApp.php?cliente=" + CLIENT;
 	}
 	
 	public static final String getUrlGetProfileUser() {
-		return "http://www.courtservice.example/RegistroActApp.php?cliente=" + CLIENT;
+		return "https://www.courtservice.example/RegistroActApp.php?cliente=" + CLIENT;
 	}
 	
 	public static final String getUrlSaveProfileUser() {
-		return "http://www.courtservice.example/RegistroUpdateApp.php?cliente=" + CLIENT;
+		return "https://www.courtservice.example/RegistroUpdateApp.php?cliente=" + CLIENT;
 	}
 	
 	public static final String getUrlSendProfileImage() {
-		return "http://www.courtservice.example/SubeFotoApp.php?cliente=" + CLIENT;
+		return "https://www.courtservice.example/SubeFotoApp.php?cliente=" + CLIENT;
 	}
 	
 	public static final String getUrlUnregister() {
-		return "http://www.courtservice.example/UnRegisterGCM.php?cliente=" + CLIENT;
+		return "https://www.courtservice.example/UnRegisterGCM.php?cliente=" + CLIENT;
 	}
 	
 	public static boolean isNetworkConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();
-		return ni  != null;
+		return ni  != null && ni.isConnected();
 	}
 }

@@ -11,31 +11,31 @@ public class Config {
 	public static final String APP_NAME = "TennisApp";
 	
 	public static final String getUrlRegister(){
-		return "http://www.court-app.example/RegisterGCM.php";
+		return "https://www.court-app.example/RegisterGCM.php";
 	}
 	
 	public static final String getUrlLogin(){
-		return "http://www.court-app.example/LoginApp01.php?cliente="+CLIENT;
+		return "https://www.court-app.example/LoginApp01.php?cliente="+CLIENT;
 	}
 	
 	public static final String getUrlRegisterUser(){
-		return "http://www.court-app.example/RegistroApp.php?cliente="+CLIENT;
+		return "https://www.court-app.example/RegistroApp.php?cliente="+CLIENT;
 	}
 	
 	public static final String getUrlGetProfileUser(){
-		return "http://www.court-app.example/RegistroActApp.php?cliente="+CLIENT;
+		return "https://www.court-app.example/RegistroActApp.php?cliente="+CLIENT;
 	}
 	
 	public static final String getUrlSaveProfileUser(){
-		return "http://www.court-app.example/RegistroUpdateApp.php?cliente="+CLIENT;
+		return "https://www.court-app.example/RegistroUpdateApp.php?cliente="+CLIENT;
 	}
 	
 	public static final String getUrlSendProfileImage(){
-		return "http://www.court-app.example/SubeFotoApp.php?cliente="+CLIENT;
+		return "https://www.court-app.example/SubeFotoApp.php?cliente="+CLIENT;
 	}
 	
 	public static final String getUrlUnregister(){
-		return "http://www.court-app.example/UnRegisterGCM.php?cliente="+CLIENT;
+		return "https://www.court-app.example/UnRegisterGCM.php?cliente="+CLIENT;
 	}
 	
 	
@@ -49,7 +49,7 @@ public class Config {
             ConnectivityManager cm = (ConnectivityManager)(contexto.getSystemService(Context.CONNECTIVITY_SERVICE));
 
             NetworkInfo ni = cm.getActiveNetworkInfo();
-            if (ni != null)
+            if (ni != null && ni.isConnected())
             {
             	return true;
             }
