@@ -13,7 +13,7 @@ public class SharedPreferencesHelper {
 	private static SharedPreferencesHelper INSTANCE;
 
 	private SharedPreferencesHelper(Context context) {
-		prefs = context.getSharedPreferences(PACKAGE_DM_NAME, 0);
+		prefs = context.getSharedPreferences(PACKAGE_DM_NAME, Context.MODE_PRIVATE);
 	}
 	public static SharedPreferencesHelper getInstance(Context context) {
 		if  (INSTANCE == null){

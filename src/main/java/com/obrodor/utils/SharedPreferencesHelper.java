@@ -18,7 +18,7 @@ public class SharedPreferencesHelper {
 	
 	
 	private SharedPreferencesHelper(Context context) {
-		this.prefs = context.getSharedPreferences(PACKAGE_DM_NAME, 0);
+		this.prefs = context.getSharedPreferences(PACKAGE_DM_NAME, Context.MODE_PRIVATE);
 	}
 	
 	static public SharedPreferencesHelper getInstance(Context context) {
