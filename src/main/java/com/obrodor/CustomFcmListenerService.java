@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -127,7 +128,7 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
                             .setAutoCancel(true);
         }
 
-        mBuilder.setLights(0xFFFF0000, 3000, 3000);
+        mBuilder.setLights(Color.RED, 3000, 3000);
 
         /* BigTextStyle added to the builder so the full
         message text can be shown expanded */
