@@ -45,8 +45,8 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
         /* RemoteMessage data */
         String from = message.getFrom();
 
-        Map data = message.getData();
-        String mensaje = (String) data.get("message");
+        Map<String, String> data = message.getData();
+        String mensaje = data.get("message");
 
         /* call the notification function, when the data holds a message */
         if (mensaje != null) {
@@ -71,15 +71,13 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
         String message = vector[0];
         String url = vector.length > 1 ? vector[1] : null;
 
-        final int NOTIFY_ID = NOTIFICATION_ID;
-
         /* Main Activity */
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("message", message);
         intent.putExtra("url", url);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFY_ID,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -489,7 +489,7 @@ public class ProfileActivity extends AppCompatActivity
                     if (extras != null )
                     {
                         // This branch expects the picture as a Bitmap in the reply's "data" extra.
-                        Bitmap photo = (Bitmap) extras.getParcelable("data");
+                        Bitmap photo = extras.getParcelable("data");
 
                         profileImageView.setImageBitmap( photo );
 

@@ -21,7 +21,6 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		remoteMessage.getFrom();
 		String message = remoteMessage.getData().get("message");
 		if (message != null) {
 			sendNotification(message);

@@ -70,6 +70,6 @@ public class LoginUtil {
 	
 	public void sendProfileImage(Context context, String userName, Bitmap bmp, Handler handler){
 		HttpPostImageThread thread = new HttpPostImageThread(context, Config.getUrlSendProfileImage(), userName, bmp, handler);
-		thread.execute(new Integer[0]);
+		thread.execute();
 	}
 }
