@@ -220,8 +220,8 @@ public class ProfileActivity extends AppCompatActivity
                     }
 
                 }
-                // EXCEPTION_ERROR comes from the task when the request threw; it shows the same
-                // registration_failed message as code 2.
+                // EXCEPTION_ERROR comes from the task when the request threw or the server answered
+                // other than 200 OK; it shows the same registration_failed message as code 2.
                 if(msg.what == MyAsyncTask.EXCEPTION_ERROR)
                 {
                     Log.e("error gcm","error");
